@@ -83,7 +83,7 @@ public class ListInformerFragment extends Fragment {
 						Drawable d = null;
 						System.out.println("Load drawable " + i);
 						if (books.get(i).getIconFileName() != null
-								|| !books.get(i).getIconFileName().equals(""))
+								&& !books.get(i).getIconFileName().equals(""))
 						{
 							try {
 								d = getResources().getDrawable(getResources().getIdentifier(books.get(i).getIconFileName(), "drawable", getActivity().getPackageName()));
@@ -91,10 +91,10 @@ public class ListInformerFragment extends Fragment {
 							{
 								ex.printStackTrace();
 							}
-							// buildListMenu reads listIcons.get(i) for each book index, so entries
-							// must stay in book order, one per book.
-							listIcons.add(resize(d, (float) 0.5));
 						}
+						// buildListMenu reads listIcons.get(i) for each book index, so entries
+						// must stay in book order, one per book: null where there is no icon.
+						listIcons.add(d == null ? null : resize(d, (float) 0.5));
 					}
 					getActivity().runOnUiThread(new Runnable() {
 						
@@ -271,7 +271,7 @@ public class ListInformerFragment extends Fragment {
 						@Override
 						public void run() {
 							
-							InformationFragment informationFragment = new InformationFragment(books.get((new Random()).nextInt(books.size()-1)));
+							InformationFragment informationFragment = new InformationFragment(books.get((new Random()).nextInt(books.size())));
 							FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
 							ft.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_in_right);
 							ft.replace(R.id.root_informer_rl, informationFragment,"informationFragment");
@@ -286,7 +286,7 @@ public class ListInformerFragment extends Fragment {
 		{
 			if(Settings.isScreenshotsCreate && Screenshot.screenshotsCount <15)
 			{
-				InformationFragment informationFragment = new InformationFragment(books.get((new Random()).nextInt(books.size()-1)));
+				InformationFragment informationFragment = new InformationFragment(books.get((new Random()).nextInt(books.size())));
 				FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
 				ft.setCustomAnimations(R.animator.slide_in_left, R.animator.slide_in_right);
 				ft.replace(R.id.root_informer_rl, informationFragment,"informationFragment");
