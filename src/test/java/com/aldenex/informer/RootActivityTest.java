@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,8 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootActivityTest {
@@ -117,6 +122,58 @@ public class RootActivityTest {
 			assertEquals(1, column(activity, b).getChildCount());
 			assertTile(activity, b, 4);
 		}
+		// Android parcels the saved state when the activity stops; the icons come back from it.
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		activity = Robolectric.buildActivity(RootActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+		idle();
+		for (int b = 0; b < TITLES.length; b++)
+			assertTile(activity, b, 4);
+	}
+
+	@Test
+	public void rotationWhileIconsLoadStillBuildsTheList() throws InterruptedException {
+		// The icon thread is held before its third icon until the rotation is done.
+		final CountDownLatch rotated = new CountDownLatch(1);
+		final Throwable[] crash = new Throwable[1];
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out) {
+			@Override
+			public void println(String line) {
+				if (line.equals("Load drawable 2"))
+					try {
+						rotated.await();
+					} catch (InterruptedException e) {
+					}
+				super.println(line);
+			}
+		});
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				crash[0] = e;
+			}
+		});
+		try {
+			controller = Robolectric.buildActivity(RootActivity.class).setup();
+			RuntimeEnvironment.setQualifiers("+land");
+			RootActivity activity = controller.recreate().get();
+			rotated.countDown();
+			for (int i = 0; i < 200 && column(activity, 3).getChildCount() == 0; i++) {
+				Thread.sleep(50);
+				idle();
+			}
+			for (int b = 0; b < TITLES.length; b++)
+				assertTile(activity, b, 4);
+			assertNull(crash[0]);
+		} finally {
+			rotated.countDown();
+			System.setOut(out);
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 	}
 
 	@Test
@@ -176,7 +233,7 @@ public class RootActivityTest {
 	}
 
 	@Test
-	public void screenshotModeCapturesAPageTwiceAndReturns() throws InterruptedException {
+	public void screenshotModeCapturesAPageTwiceAndReturns() throws InterruptedException, IOException {
 		Settings.isScreenshotsCreate = true;
 		Screenshot.screenshotsCount = 13;
 		controller = Robolectric.buildActivity(RootActivity.class).setup();
@@ -193,6 +250,9 @@ public class RootActivityTest {
 		assertEquals(Arrays.toString(files), 2, files.length);
 		for (String name : files)
 			assertTrue(name, name.matches("PORT_image_\\d+\\.png"));
+		// Each file is closed once written.
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().contains("iScreenshots"));
 		// Back on the list, which opens no more books after 15 screenshots.
 		assertNull(page(activity));
 		assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());

@@ -42,9 +42,15 @@ public class ListInformerFragment extends Fragment {
 	public ListInformerFragment() {}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Icons are saved only while this fragment is shown.
-		if(isVisible())
-			outState.putSerializable("listIcons", listIcons);
+		// Icons are saved only while this fragment is shown and all are loaded, as bitmaps, since
+		// Android parcels the saved state and a Drawable can't be parceled.
+		if(isVisible() && listIcons.size() == books.size())
+		{
+			ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+			for(Drawable d : listIcons)
+				bitmaps.add(d == null ? null : ((BitmapDrawable)d).getBitmap());
+			outState.putParcelableArrayList("listIcons", bitmaps);
+		}
 				
 		super.onSaveInstanceState(outState);
 	}
@@ -63,8 +69,13 @@ public class ListInformerFragment extends Fragment {
 		listIcons = ((RootActivity)getActivity()).listIcons;
 		if (listIcons == null && savedInstanceState != null)
 		{
-			listIcons= (ArrayList<Drawable>) savedInstanceState
-					.getSerializable("listIcons");
+			ArrayList<Bitmap> bitmaps = savedInstanceState.getParcelableArrayList("listIcons");
+			if (bitmaps != null)
+			{
+				listIcons = new ArrayList<Drawable>();
+				for(Bitmap b : bitmaps)
+					listIcons.add(b == null ? null : new BitmapDrawable(getResources(), b));
+			}
 			((RootActivity)getActivity()).listIcons = listIcons;
 		}
 		
@@ -74,6 +85,9 @@ public class ListInformerFragment extends Fragment {
 		{
 			listIcons = new ArrayList<Drawable>();
 			((RootActivity)getActivity()).listIcons = listIcons;
+			// getActivity() turns null once this fragment is detached (rotation, finish) while the
+			// icons load, so the thread keeps the activity it started for.
+			final RootActivity activity = (RootActivity)getActivity();
 			new Thread(new Runnable() {
 
 				@Override
@@ -86,7 +100,7 @@ public class ListInformerFragment extends Fragment {
 								&& !books.get(i).getIconFileName().equals(""))
 						{
 							try {
-								d = getResources().getDrawable(getResources().getIdentifier(books.get(i).getIconFileName(), "drawable", getActivity().getPackageName()));
+								d = resize(getResources().getDrawable(getResources().getIdentifier(books.get(i).getIconFileName(), "drawable", getActivity().getPackageName())), (float) 0.5);
 							} catch (Throwable ex)
 							{
 								ex.printStackTrace();
@@ -94,12 +108,15 @@ public class ListInformerFragment extends Fragment {
 						}
 						// buildListMenu reads listIcons.get(i) for each book index, so entries
 						// must stay in book order, one per book: null where there is no icon.
-						listIcons.add(d == null ? null : resize(d, (float) 0.5));
+						listIcons.add(d);
 					}
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
+							// A detached fragment has no list to build.
+							if (!isAdded())
+								return;
 							buildListMenu(inflater, books);
 							((RootActivity)getActivity()).loadingDialog.dismiss();
 						}

@@ -8,8 +8,8 @@ import android.view.View;
 import com.aldenex.informer.Settings;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 public class Screenshot {
@@ -29,13 +29,19 @@ public class Screenshot {
 			// file names apart.
 			File file = new File(dir, (context.getResources().getDisplayMetrics().widthPixels>context.getResources().getDisplayMetrics().heightPixels ? "LAND_" : "PORT_")+"image_"+new Date().getTime() + ".png");
 						FileOutputStream fOut = new FileOutputStream(file);
-
+						try {
 						// A null cache here is caught below as a NullPointerException.
 						Bitmap screenshot = view.getDrawingCache();
 						
 						screenshot.compress(Bitmap.CompressFormat.PNG, 95, fOut);
+						} finally {
+							fOut.close();
+							// A capture that wrote nothing leaves no empty file behind.
+							if (file.length() == 0)
+								file.delete();
+						}
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
         catch (NullPointerException e) {            
