@@ -84,10 +84,10 @@ public class ListInformerFragment extends Fragment {
 		if (listIcons == null)
 		{
 			listIcons = new ArrayList<Drawable>();
-			((RootActivity)getActivity()).listIcons = listIcons;
 			// getActivity() turns null once this fragment is detached (rotation, finish) while the
 			// icons load, so the thread keeps the activity it started for.
 			final RootActivity activity = (RootActivity)getActivity();
+			activity.listIcons = listIcons;
 			new Thread(new Runnable() {
 
 				@Override
