@@ -19,7 +19,7 @@ public class LoadingDialog extends Dialog {
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(
-                new ColorDrawable(Color.parseColor("#00000000")));
+                new ColorDrawable(Color.TRANSPARENT));
 
         setCancelable(false);
     }

@@ -76,7 +76,7 @@ public class InformationFragment extends Fragment {
 						@Override
 						public void run() {
 							ScrollView scrollView = (ScrollView) getView().findViewById(R.id.scrollView1);
-							scrollView.scrollTo(0, ((LinearLayout)getView().findViewById(R.id.information_conteiner)).getHeight());
+							scrollView.scrollTo(0, getView().findViewById(R.id.information_conteiner).getHeight());
 						}
 					});
 					try {

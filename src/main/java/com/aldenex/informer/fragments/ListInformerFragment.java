@@ -100,7 +100,7 @@ public class ListInformerFragment extends Fragment {
 								&& !books.get(i).getIconFileName().equals(""))
 						{
 							try {
-								d = resize(getResources().getDrawable(getResources().getIdentifier(books.get(i).getIconFileName(), "drawable", getActivity().getPackageName())), (float) 0.5);
+								d = resize(getResources().getDrawable(getResources().getIdentifier(books.get(i).getIconFileName(), "drawable", getActivity().getPackageName())), 0.5f);
 							} catch (Throwable ex)
 							{
 								ex.printStackTrace();
