@@ -19,7 +19,7 @@ public class Library extends ArrayList<Book> {
 	/**
 	 * Reads every book of the data file; a file that can't be read gives the books read so far.
 	 */
-	public static Library readOnSD(Context context) {
+	public static Library readFromAssets(Context context) {
 		Library library = new Library();
 		try {
 			InputStream in = context.getAssets().open("library.json");

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Start screen: books from Library.readOnSD shown as colored tiles, in two columns in portrait or
+ * Start screen: books from Library.readFromAssets shown as colored tiles, in two columns in portrait or
  * four in landscape. Tapping a tile opens that book's InformationFragment on the back stack.
  */
 public class ListInformerFragment extends Fragment {
@@ -63,7 +63,7 @@ public class ListInformerFragment extends Fragment {
 		listConteiner2 = (LinearLayout) vList.findViewById(R.id.list_conteiner_2);
 		listConteiner3 = (LinearLayout) vList.findViewById(R.id.list_conteiner_3);
 		listConteiner4 = (LinearLayout) vList.findViewById(R.id.list_conteiner_4);
-		books = Library.readOnSD(getActivity());
+		books = Library.readFromAssets(getActivity());
 		// Icons are cached on the activity, so returning from a book page reuses them instead of
 		// decoding again.
 		listIcons = ((RootActivity)getActivity()).listIcons;
