@@ -27,8 +27,9 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Start screen: books from Library.readFromAssets shown as colored tiles, in two columns in portrait or
- * four in landscape. Tapping a tile opens that book's InformationFragment on the back stack.
+ * Start screen: books from Library.readFromAssets shown as colored tiles, in two columns in
+ * portrait or four in landscape. Tapping a tile opens that book's InformationFragment on the back
+ * stack.
  */
 public class ListInformerFragment extends Fragment {
 	private LinearLayout listConteiner1, listConteiner2,listConteiner3,listConteiner4;
